@@ -121,9 +121,7 @@ public class MGAlarm extends BroadcastReceiver {
 			alarmMgr.cancel(pendingIntent);
 
 			// Now set new schedule alarm
-			long time = System.currentTimeMillis() + inSchedulingTimeFromNowInSecond * 1000;
-			// The delay is multiplied in int arithmetic, so values above 2,147,483 seconds wrap
-			// before being widened to long.
+			long time = System.currentTimeMillis() + inSchedulingTimeFromNowInSecond * 1000L;
 			if(inRepeatIntervalInMillis <= 0) {
 				alarmMgr.set(AlarmManager.RTC_WAKEUP, time, pendingIntent);
 			}

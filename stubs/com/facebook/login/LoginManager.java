@@ -1,0 +1,104 @@
+/*
+ * Stand-in for the Facebook SDK's login manager (sign-in service, not served; nothing leaves the
+ * machine): a login starts LoginActivity for result with the permissions asked, and the result that
+ * comes back through a CallbackManager becomes the current AccessToken and the callback's
+ * onSuccess, or onCancel / onError.
+ */
+package com.facebook.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class LoginManager {
+
+    /** Request code of the login screen. */
+    public static final int REQUEST_CODE = 0xFB10;
+
+    private static LoginManager sInstance;
+
+    public static synchronized LoginManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new LoginManager();
+        }
+        return sInstance;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
+        callbackManager.registerCallback(REQUEST_CODE, new CallbackManager.ResultHandler() {
+            @Override
+            public void onActivityResult(int resultCode, Intent data) {
+                onLoginResult(resultCode, data, callback);
+            }
+        });
+    }
+
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        startLogin(activity, permissions, false);
+    }
+
+    public void logInWithPublishPermissions(Activity activity, Collection<String> permissions) {
+        startLogin(activity, permissions, true);
+    }
+
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
+    }
+
+    private void startLogin(Activity activity, Collection<String> permissions, boolean publish) {
+        Intent intent = new Intent(activity, LoginActivity.class);
+        intent.putStringArrayListExtra(LoginActivity.EXTRA_PERMISSIONS, new ArrayList<String>(permissions));
+        intent.putExtra(LoginActivity.EXTRA_PUBLISH, publish);
+        activity.startActivityForResult(intent, REQUEST_CODE);
+    }
+
+    /**
+     * A granted login becomes the current token; a login of the same user as the current token keeps
+     * that token's permissions, updated by what this login granted and declined.
+     */
+    void onLoginResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
+        if (resultCode == Activity.RESULT_CANCELED) {
+            if (callback != null) callback.onCancel();
+            return;
+        }
+        String userId = data == null ? null : data.getStringExtra(LoginActivity.EXTRA_USER_ID);
+        if (resultCode != Activity.RESULT_OK || userId == null) {
+            String message = data == null ? null : data.getStringExtra(LoginActivity.EXTRA_ERROR);
+            if (callback != null) {
+                callback.onError(new FacebookException(message != null ? message : "Login failed (result " + resultCode + ")"));
+            }
+            return;
+        }
+        Set<String> granted = toSet(data.getStringArrayListExtra(LoginActivity.EXTRA_GRANTED));
+        Set<String> declined = toSet(data.getStringArrayListExtra(LoginActivity.EXTRA_DECLINED));
+        Set<String> permissions = new HashSet<String>(granted);
+        Set<String> declinedAll = new HashSet<String>(declined);
+        AccessToken previous = AccessToken.getCurrentAccessToken();
+        if (previous != null && userId.equals(previous.getUserId())) {
+            for (String p : previous.getPermissions()) {
+                if (!declined.contains(p)) permissions.add(p);
+            }
+            for (String p : previous.getDeclinedPermissions()) {
+                if (!granted.contains(p)) declinedAll.add(p);
+            }
+        }
+        AccessToken token = new AccessToken(data.getStringExtra(LoginActivity.EXTRA_TOKEN), userId,
+                permissions, declinedAll);
+        AccessToken.setCurrentAccessToken(token);
+        if (callback != null) callback.onSuccess(new LoginResult(token, granted, declined));
+    }
+
+    private static Set<String> toSet(List<String> list) {
+        return list == null ? new HashSet<String>() : new HashSet<String>(list);
+    }
+}

@@ -1,25 +1,12 @@
 /*
  * Stand-in for Account Kit's phone number (sign-in service, not served): a country calling code
- * and the national number, with the country's ISO code for the calling codes listed below.
+ * and the national number; libphonenumber gives the country's ISO code.
  */
 package com.facebook.accountkit;
 
-import java.util.HashMap;
-import java.util.Map;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 public final class PhoneNumber {
-
-    /** ISO 3166 country for a few calling codes; others have no ISO code here. */
-    private static final Map<String, String> ISO_BY_CALLING_CODE = new HashMap<String, String>();
-
-    static {
-        String[] pairs = {"1", "US", "7", "RU", "33", "FR", "44", "GB", "49", "DE", "55", "BR",
-                "62", "ID", "63", "PH", "65", "SG", "66", "TH", "81", "JP", "82", "KR", "84", "VN",
-                "86", "CN", "91", "IN"};
-        for (int i = 0; i < pairs.length; i += 2) {
-            ISO_BY_CALLING_CODE.put(pairs[i], pairs[i + 1]);
-        }
-    }
 
     private final String countryCode;
     private final String phoneNumber;
@@ -34,9 +21,10 @@ public final class PhoneNumber {
         return countryCode;
     }
 
-    /** The country's ISO 3166 code, or null when the calling code is not in the table. */
+    /** The country's ISO 3166 code, or null for an unknown calling code. */
     public String getCountryCodeIso() {
-        return ISO_BY_CALLING_CODE.get(countryCode);
+        String region = PhoneNumberUtil.getInstance().getRegionCodeForCountryCode(Integer.parseInt(countryCode));
+        return "ZZ".equals(region) ? null : region;
     }
 
     public String getPhoneNumber() {

@@ -62,10 +62,7 @@ public class LoginManager {
         activity.startActivityForResult(intent, REQUEST_CODE);
     }
 
-    /**
-     * A granted login becomes the current token; a login of the same user as the current token keeps
-     * that token's permissions, updated by what this login granted and declined.
-     */
+    /** A granted login becomes the current token. */
     void onLoginResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
         if (resultCode == Activity.RESULT_CANCELED) {
             if (callback != null) callback.onCancel();
@@ -81,19 +78,8 @@ public class LoginManager {
         }
         Set<String> granted = toSet(data.getStringArrayListExtra(LoginActivity.EXTRA_GRANTED));
         Set<String> declined = toSet(data.getStringArrayListExtra(LoginActivity.EXTRA_DECLINED));
-        Set<String> permissions = new HashSet<String>(granted);
-        Set<String> declinedAll = new HashSet<String>(declined);
-        AccessToken previous = AccessToken.getCurrentAccessToken();
-        if (previous != null && userId.equals(previous.getUserId())) {
-            for (String p : previous.getPermissions()) {
-                if (!declined.contains(p)) permissions.add(p);
-            }
-            for (String p : previous.getDeclinedPermissions()) {
-                if (!granted.contains(p)) declinedAll.add(p);
-            }
-        }
         AccessToken token = new AccessToken(data.getStringExtra(LoginActivity.EXTRA_TOKEN), userId,
-                permissions, declinedAll);
+                granted, declined);
         AccessToken.setCurrentAccessToken(token);
         if (callback != null) callback.onSuccess(new LoginResult(token, granted, declined));
     }

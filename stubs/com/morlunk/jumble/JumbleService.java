@@ -10,7 +10,6 @@ package com.morlunk.jumble;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.IBinder;
 
 import com.morlunk.jumble.model.IChannel;
@@ -36,9 +35,6 @@ public class JumbleService extends Service {
 
     private final List<JumbleObserver> mObservers = new ArrayList<JumbleObserver>();
     private int mNextUserId = 1;
-    private Server mServer;
-    /** The connect intent's other extras (client name, transmit mode, audio settings...). */
-    private Bundle mConnectSettings;
     /** The session's channels by id; null while not connected. */
     private Map<Integer, Channel> mChannels;
     private User mUser;
@@ -65,18 +61,14 @@ public class JumbleService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_CONNECT.equals(intent.getAction())) {
-            Bundle settings = new Bundle(intent.getExtras());
             Server server = intent.getParcelableExtra(EXTRA_SERVER);
-            settings.remove(EXTRA_SERVER);
             disconnect();
-            connect(server, settings);
+            connect(server);
         }
         return START_NOT_STICKY;
     }
 
-    private void connect(Server server, Bundle settings) {
-        mServer = server;
-        mConnectSettings = settings;
+    private void connect(Server server) {
         mChannels = new HashMap<Integer, Channel>();
         mChannels.put(ROOT_ID, new Channel(ROOT_ID, "Root", ROOT_ID));
         Map<Integer, Channel> declared = sServerChannels.get(server.getHost());

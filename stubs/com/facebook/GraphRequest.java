@@ -39,11 +39,11 @@ public class GraphRequest {
     }
 
     public void setHttpMethod(HttpMethod httpMethod) {
-        this.httpMethod = httpMethod == null ? HttpMethod.GET : httpMethod;
+        this.httpMethod = httpMethod;
     }
 
     public void setParameters(Bundle parameters) {
-        this.parameters = new Bundle(parameters);
+        this.parameters = parameters;
     }
 
     /** Answers the request as it stands now; the callback gets it later on the main looper. */
@@ -52,16 +52,13 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
-                    callback.onCompleted(response);
-                }
+                callback.onCompleted(response);
             }
         });
     }
 
     private GraphResponse execute() {
-        AccessToken token = accessToken != null ? accessToken : AccessToken.getCurrentAccessToken();
-        if (token == null) {
+        if (accessToken == null) {
             FacebookRequestError error = new FacebookRequestError(ERROR_NO_TOKEN,
                     "An active access token is needed for " + httpMethod + " /" + graphPath);
             return new GraphResponse(null, error);
@@ -72,7 +69,7 @@ public class GraphRequest {
                 params.put(key, String.valueOf(parameters.get(key)));
             }
             JSONObject raw = new JSONObject();
-            raw.put("id", token.getUserId());
+            raw.put("id", accessToken.getUserId());
             raw.put("path", graphPath);
             raw.put("method", httpMethod.name());
             raw.put("params", params);

@@ -20,7 +20,7 @@ public final class AccountKit {
 
     /** Answers the signed-in account, or a NOT_LOGGED_IN error when nobody is signed in. */
     public static void getCurrentAccount(AccountKitCallback<Account> callback) {
-        if (currentAccessToken == null || currentAccount == null) {
+        if (currentAccount == null) {
             callback.onError(new AccountKitError(AccountKitError.NOT_LOGGED_IN,
                     "You are not logged in. Please log in and try again."));
         } else {

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's app event logger (sign-in service, not served; nothing leaves
  * the machine): each event is written to the log (android.util.Log, tag "AppEventsLogger") with its
- * value to sum and its parameters, each as name:type=value; flush() logs how many events were
- * written since the last flush.
+ * value to sum and its parameters, each as name:type=value; flush() logs that it was called.
  */
 package com.facebook.appevents;
 
@@ -17,7 +16,6 @@ public class AppEventsLogger {
     private static final String TAG = "AppEventsLogger";
 
     private final String packageName;
-    private int pending;
 
     private AppEventsLogger(Context context) {
         this.packageName = context.getPackageName();
@@ -28,8 +26,7 @@ public class AppEventsLogger {
     }
 
     public void flush() {
-        Log.i(TAG, packageName + ": flushed " + pending + " events");
-        pending = 0;
+        Log.i(TAG, packageName + ": flushed");
     }
 
     public void logEvent(String eventName) {
@@ -64,7 +61,6 @@ public class AppEventsLogger {
             }
             line.append('}');
         }
-        pending++;
         Log.i(TAG, line.toString());
     }
 }

@@ -28,7 +28,6 @@ public class LoginActivity extends Activity {
     static final String EXTRA_TOKEN = "com.facebook.login.token";
     static final String EXTRA_GRANTED = "com.facebook.login.granted";
     static final String EXTRA_DECLINED = "com.facebook.login.declined";
-    static final String EXTRA_ERROR = "com.facebook.login.error";
 
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -38,11 +37,6 @@ public class LoginActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         List<String> permissions = getIntent().getStringArrayListExtra(EXTRA_PERMISSIONS);
-        if (permissions == null) {
-            setResult(RESULT_FIRST_USER, new Intent().putExtra(EXTRA_ERROR, "No permissions asked"));
-            finish();
-            return;
-        }
         boolean publish = getIntent().getBooleanExtra(EXTRA_PUBLISH, false);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
@@ -70,18 +64,11 @@ public class LoginActivity extends Activity {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setResult(RESULT_CANCELED);
                 finish();
             }
         });
         layout.addView(cancel);
         setContentView(layout);
-    }
-
-    @Override
-    public void onBackPressed() {
-        setResult(RESULT_CANCELED);
-        finish();
     }
 
     private void logIn() {

@@ -2,7 +2,7 @@
  * Stand-in for the Facebook SDK's login manager (sign-in service, not served; nothing leaves the
  * machine): a login starts LoginActivity for result with the permissions asked, and the result that
  * comes back through a CallbackManager becomes the current AccessToken and the callback's
- * onSuccess, or onCancel / onError.
+ * onSuccess, or onCancel.
  */
 package com.facebook.login;
 
@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -65,26 +64,19 @@ public class LoginManager {
     /** A granted login becomes the current token. */
     void onLoginResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
         if (resultCode == Activity.RESULT_CANCELED) {
-            if (callback != null) callback.onCancel();
+            callback.onCancel();
             return;
         }
-        String userId = data == null ? null : data.getStringExtra(LoginActivity.EXTRA_USER_ID);
-        if (resultCode != Activity.RESULT_OK || userId == null) {
-            String message = data == null ? null : data.getStringExtra(LoginActivity.EXTRA_ERROR);
-            if (callback != null) {
-                callback.onError(new FacebookException(message != null ? message : "Login failed (result " + resultCode + ")"));
-            }
-            return;
-        }
+        String userId = data.getStringExtra(LoginActivity.EXTRA_USER_ID);
         Set<String> granted = toSet(data.getStringArrayListExtra(LoginActivity.EXTRA_GRANTED));
         Set<String> declined = toSet(data.getStringArrayListExtra(LoginActivity.EXTRA_DECLINED));
         AccessToken token = new AccessToken(data.getStringExtra(LoginActivity.EXTRA_TOKEN), userId,
                 granted, declined);
         AccessToken.setCurrentAccessToken(token);
-        if (callback != null) callback.onSuccess(new LoginResult(token, granted, declined));
+        callback.onSuccess(new LoginResult(token, granted, declined));
     }
 
     private static Set<String> toSet(List<String> list) {
-        return list == null ? new HashSet<String>() : new HashSet<String>(list);
+        return new HashSet<String>(list);
     }
 }

@@ -26,7 +26,6 @@ import java.util.Map;
 
 public class JumbleService extends Service {
 
-    public static final String ACTION_CONNECT = "com.morlunk.jumble.CONNECT";
     public static final String EXTRA_SERVER = "server";
     private static final int ROOT_ID = 0;
 
@@ -60,11 +59,9 @@ public class JumbleService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && ACTION_CONNECT.equals(intent.getAction())) {
-            Server server = intent.getParcelableExtra(EXTRA_SERVER);
-            disconnect();
-            connect(server);
-        }
+        Server server = intent.getParcelableExtra(EXTRA_SERVER);
+        disconnect();
+        connect(server);
         return START_NOT_STICKY;
     }
 
@@ -112,7 +109,6 @@ public class JumbleService extends Service {
         }
         mUser = null;
         mChannels = null;
-        mTalking = false;
         for (JumbleObserver observer : observers()) {
             observer.onDisconnected(null);
         }

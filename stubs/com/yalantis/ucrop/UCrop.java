@@ -51,7 +51,7 @@ public class UCrop {
         return (Throwable) result.getSerializableExtra(EXTRA_ERROR);
     }
 
-    /** Crop settings. Absent ones: the source's aspect, no size cap, JPEG at quality 90. */
+    /** Crop settings. */
     public static class Options {
 
         static final String EXTRA_MAX_WIDTH = "com.yalantis.ucrop.MaxSizeX";
@@ -60,7 +60,6 @@ public class UCrop {
         static final String EXTRA_ASPECT_Y = "com.yalantis.ucrop.AspectRatioY";
         static final String EXTRA_FORMAT = "com.yalantis.ucrop.CompressionFormatName";
         static final String EXTRA_QUALITY = "com.yalantis.ucrop.CompressionQuality";
-        static final String EXTRA_CIRCLE_DIMMED_LAYER = "com.yalantis.ucrop.CircleDimmedLayer";
         static final String EXTRA_TOOLBAR_COLOR = "com.yalantis.ucrop.ToolbarColor";
         static final String EXTRA_STATUS_BAR_COLOR = "com.yalantis.ucrop.StatusBarColor";
 
@@ -86,9 +85,8 @@ public class UCrop {
             bundle.putInt(EXTRA_QUALITY, quality);
         }
 
-        /** Kept with the options; the stand-in's screen draws no crop overlay. */
+        /** The stand-in's screen draws no crop overlay. */
         public void setCircleDimmedLayer(boolean circle) {
-            bundle.putBoolean(EXTRA_CIRCLE_DIMMED_LAYER, circle);
         }
 
         /** Colour of the crop screen's Crop button. */

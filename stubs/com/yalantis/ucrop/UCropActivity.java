@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,8 +35,7 @@ public class UCropActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(RESULT_CANCELED);
-        options = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
+        options = getIntent().getExtras();
         output = options.getParcelable(UCrop.EXTRA_OUTPUT_URI);
         try {
             source = decode((Uri) options.getParcelable(UCrop.EXTRA_INPUT_URI));
@@ -62,12 +60,8 @@ public class UCropActivity extends Activity {
         });
         layout.addView(crop);
         if (Build.VERSION.SDK_INT >= 21) {
-            if (options.containsKey(UCrop.Options.EXTRA_TOOLBAR_COLOR)) {
-                crop.setBackgroundTintList(ColorStateList.valueOf(options.getInt(UCrop.Options.EXTRA_TOOLBAR_COLOR)));
-            }
-            if (options.containsKey(UCrop.Options.EXTRA_STATUS_BAR_COLOR)) {
-                getWindow().setStatusBarColor(options.getInt(UCrop.Options.EXTRA_STATUS_BAR_COLOR));
-            }
+            crop.setBackgroundTintList(ColorStateList.valueOf(options.getInt(UCrop.Options.EXTRA_TOOLBAR_COLOR)));
+            getWindow().setStatusBarColor(options.getInt(UCrop.Options.EXTRA_STATUS_BAR_COLOR));
         }
         setContentView(layout);
     }
@@ -77,9 +71,6 @@ public class UCropActivity extends Activity {
      * max result size.
      */
     private Bitmap decode(Uri uri) throws IOException {
-        if (uri == null) {
-            throw new FileNotFoundException("No source image");
-        }
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         decodeStream(uri, bounds);
@@ -116,9 +107,6 @@ public class UCropActivity extends Activity {
     private int[] cropSize(int width, int height) {
         float x = options.getFloat(UCrop.Options.EXTRA_ASPECT_X);
         float y = options.getFloat(UCrop.Options.EXTRA_ASPECT_Y);
-        if (x <= 0 || y <= 0) {
-            return new int[] {width, height};
-        }
         if (width * y > height * x) {
             return new int[] {Math.max(1, Math.round(height * x / y)), height};
         }
@@ -143,14 +131,12 @@ public class UCropActivity extends Activity {
                 cropped = Bitmap.createScaledBitmap(cropped, Math.max(1, Math.round(area[0] * scale)),
                         Math.max(1, Math.round(area[1] * scale)), true);
             }
-            String format = options.getString(UCrop.Options.EXTRA_FORMAT, Bitmap.CompressFormat.JPEG.name());
-            if ("file".equals(output.getScheme())) {
-                new File(output.getPath()).getParentFile().mkdirs();
-            }
+            String format = options.getString(UCrop.Options.EXTRA_FORMAT);
+            new File(output.getPath()).getParentFile().mkdirs();
             OutputStream out = getContentResolver().openOutputStream(output);
             try {
                 if (!cropped.compress(Bitmap.CompressFormat.valueOf(format),
-                        options.getInt(UCrop.Options.EXTRA_QUALITY, 90), out)) {
+                        options.getInt(UCrop.Options.EXTRA_QUALITY), out)) {
                     throw new IOException("Cannot write " + output);
                 }
             } finally {

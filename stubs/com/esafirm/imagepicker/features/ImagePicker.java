@@ -57,14 +57,11 @@ public class ImagePicker {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /** The images chosen on the picker screen; empty when the result holds none. */
+    /** The images chosen on the picker screen. */
     public static List<Image> getImages(Intent data) {
         List<Image> images = new ArrayList<Image>();
-        ArrayList<String> paths = data == null ? null : data.getStringArrayListExtra(EXTRA_SELECTED_IMAGES);
-        if (paths != null) {
-            for (String path : paths) {
-                images.add(new Image(path));
-            }
+        for (String path : data.getStringArrayListExtra(EXTRA_SELECTED_IMAGES)) {
+            images.add(new Image(path));
         }
         return images;
     }

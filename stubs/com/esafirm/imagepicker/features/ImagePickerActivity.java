@@ -31,13 +31,8 @@ public class ImagePickerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(RESULT_CANCELED);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        String directory = getIntent().getStringExtra(ImagePicker.EXTRA_IMAGE_DIRECTORY);
-        findImages(pictures);
-        if (directory != null) {
-            findImages(new File(directory));
-        }
+        findImages(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
+        findImages(new File(getIntent().getStringExtra(ImagePicker.EXTRA_IMAGE_DIRECTORY)));
         Collections.sort(images, new Comparator<File>() {
             @Override
             public int compare(File a, File b) {
@@ -61,7 +56,7 @@ public class ImagePickerActivity extends Activity {
         setContentView(list);
     }
 
-    /** Adds the image files under dir (hidden folders skipped), each file once. */
+    /** Adds the image files under dir (hidden folders skipped). */
     private void findImages(File dir) {
         File[] files = dir.listFiles();
         if (files == null) {
@@ -73,7 +68,7 @@ public class ImagePickerActivity extends Activity {
                 if (!name.startsWith(".")) {
                     findImages(file);
                 }
-            } else if (isImageName(name) && !images.contains(file)) {
+            } else if (isImageName(name)) {
                 images.add(file);
             }
         }

@@ -3,9 +3,8 @@
  * leaves the machine): started with an AccountKitConfiguration under
  * ACCOUNT_KIT_ACTIVITY_CONFIGURATION, it asks for a country code and a phone number. "Confirm"
  * signs in: the account id follows from the number, the token is freshly generated and the
- * application id is the app's package name; with ResponseType.TOKEN the token and account become
- * current in AccountKit, with ResponseType.CODE only an authorization code is returned. Back
- * returns a cancelled result. The AccountKitLoginResult goes under "account_kit_log_in_result".
+ * application id is the app's package name; the token and account become current in AccountKit.
+ * Back returns a cancelled result. The AccountKitLoginResult goes under "account_kit_log_in_result".
  */
 package com.facebook.accountkit.ui;
 
@@ -43,7 +42,6 @@ public class AccountKitActivity extends Activity {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     public enum ResponseType {
-        CODE,
         TOKEN
     }
 
@@ -81,18 +79,11 @@ public class AccountKitActivity extends Activity {
     }
 
     private void confirm() {
-        AccountKitConfiguration configuration =
-                getIntent().getParcelableExtra(ACCOUNT_KIT_ACTIVITY_CONFIGURATION);
         String countryCode = digits(countryCodeField);
         String number = digits(numberField);
-        if (configuration == null || configuration.getLoginType() != LoginType.PHONE
-                || countryCode.isEmpty() || number.isEmpty()) {
+        if (countryCode.isEmpty() || number.isEmpty()) {
             finishWith(RESULT_OK, new AccountKitLoginResult(null, null, new AccountKitError(
                     AccountKitError.INVALID_LOGIN, "Please enter a valid phone number."), false));
-            return;
-        }
-        if (configuration.getResponseType() == ResponseType.CODE) {
-            finishWith(RESULT_OK, new AccountKitLoginResult(null, randomHex(16), null, false));
             return;
         }
         PhoneNumber phoneNumber = new PhoneNumber(countryCode, number);

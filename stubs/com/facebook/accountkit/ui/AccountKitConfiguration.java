@@ -1,6 +1,6 @@
 /*
- * Stand-in for Account Kit's login configuration (sign-in service, not served): how the login
- * screen signs in (login type) and what it returns (a token or an authorization code).
+ * Stand-in for Account Kit's login configuration (sign-in service, not served): what the game
+ * asks of the login screen, its login type and response type, carried in the screen's intent.
  */
 package com.facebook.accountkit.ui;
 
@@ -15,14 +15,6 @@ public final class AccountKitConfiguration implements Parcelable {
     private AccountKitConfiguration(LoginType loginType, AccountKitActivity.ResponseType responseType) {
         this.loginType = loginType;
         this.responseType = responseType;
-    }
-
-    public LoginType getLoginType() {
-        return loginType;
-    }
-
-    public AccountKitActivity.ResponseType getResponseType() {
-        return responseType;
     }
 
     @Override

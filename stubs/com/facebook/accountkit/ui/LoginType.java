@@ -4,6 +4,5 @@
 package com.facebook.accountkit.ui;
 
 public enum LoginType {
-    PHONE,
-    EMAIL
+    PHONE
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's share screen (sign-in service, not served; nothing is posted):
  * shows the link and the quote and a "Share" button that logs the share (android.util.Log) and
- * finishes with RESULT_OK; back cancels.
+ * finishes; back cancels.
  */
 package com.facebook.share.widget;
 
@@ -39,7 +39,6 @@ public class ShareActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Log.i("ShareDialog", "shared " + url + (quote != null ? " with quote: " + quote : ""));
-                setResult(RESULT_OK);
                 finish();
             }
         });

@@ -13,9 +13,7 @@ public class ShareDialog {
 
     public static void show(Activity activity, ShareLinkContent content) {
         Intent intent = new Intent(activity, ShareActivity.class);
-        if (content.getContentUrl() != null) {
-            intent.putExtra(ShareActivity.EXTRA_URL, content.getContentUrl().toString());
-        }
+        intent.putExtra(ShareActivity.EXTRA_URL, content.getContentUrl().toString());
         intent.putExtra(ShareActivity.EXTRA_QUOTE, content.getQuote());
         activity.startActivity(intent);
     }

@@ -235,7 +235,6 @@ public class MGFacebook {
                     for (Map.Entry<String, String> entry : reqInfo.params.entrySet()) {
                         String key = entry.getKey();
                         String val = entry.getValue();
-                        parameters.putString(key, val);
                         if (key != null && val != null) {
                             parameters.putString(key, val);
                         }

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class MGFacebookTest {
 
-    private static final String ME = "{\"correlationId\":7,\"path\":\"me\",\"params\":{\"fields\":\"id,name\"},\"method\":\"get\"}";
+    private static final String ME = "{\"correlationId\":7,\"path\":\"me\",\"params\":{\"fields\":\"id,name\",\"x\":null},\"method\":\"get\"}";
     private Activity game;
 
     @Before

@@ -30,9 +30,6 @@ public class ConnectionResult {
 
     /** Starts the sign-in screen; its result comes back to the activity under requestCode. */
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        if (!hasResolution()) {
-            throw new IntentSender.SendIntentException("No resolution for error " + errorCode);
-        }
         activity.startActivityForResult(new Intent(activity, SignInActivity.class), requestCode);
     }
 }

@@ -39,6 +39,5 @@ public class SignInActivity extends Activity {
             }
         });
         setContentView(signIn);
-        setResult(RESULT_CANCELED);
     }
 }

@@ -12,14 +12,10 @@ import android.os.IBinder;
 
 public abstract class GcmListenerService extends Service {
 
-    private static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
-
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && ACTION_RECEIVE.equals(intent.getAction())) {
-            Bundle extras = intent.getExtras();
-            onMessageReceived(extras != null ? extras.getString("from") : null, extras);
-        }
+        Bundle extras = intent.getExtras();
+        onMessageReceived(extras != null ? extras.getString("from") : null, extras);
         stopSelf(startId);
         return START_NOT_STICKY;
     }

@@ -165,7 +165,7 @@ public class MGAccountKit {
 				else
 				{
 					info.put("code", RESPONSE_CODE_SUCCESS_BY_CODE);
-					info.put("authorizationCode", loginResult.getAuthorizationCode().substring(0, 10));
+					info.put("authorizationCode", loginResult.getAuthorizationCode());
 					MGUtil.dispatchJSEvent(MG_ACCOUNT_KIT_EVENT, gson.toJson(info));
 				}
 			}

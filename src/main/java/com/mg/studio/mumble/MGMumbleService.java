@@ -66,6 +66,9 @@ public class MGMumbleService extends JumbleService {
 
         @Override
         public void onUserJoinedChannel(IUser user, IChannel newChannel, IChannel oldChannel) {
+            // Only the connecting user's own moves are meDidJoinChannel, matched by name as in
+            // onUserConnected.
+            if (MGMumble.connectingParams == null || !MGMumble.connectingParams.userName.equals(user.getName())) return;
             Map<String, Object> info = new HashMap<String, Object>();
             info.put("code", MGMumble.MGMumbleEventCode.meDidJoinChannel.ordinal());
             info.put("msg", "meDidJoinChannel");

@@ -9,11 +9,14 @@ import android.os.Looper;
 
 import com.google.gson.JsonParser;
 import com.morlunk.jumble.JumbleService;
+import com.morlunk.jumble.model.IUser;
 import com.morlunk.jumble.model.Server;
+import com.morlunk.jumble.util.JumbleObserver;
 import com.privaria.twelvelords.PatriotActivity;
 import com.privaria.twelvelords.ScriptEvents;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.*;
@@ -86,6 +89,21 @@ public class MGMumbleTest {
         MGMumble.joinChannel("{\"channelId\":3}");
         assertEquals("3", get(-1, "channelId"));
         assertEquals("Squad", get(-1, "channelName"));
+    }
+
+    @Test
+    public void anotherUsersMoveIsNotMine() throws Exception {
+        connect(CONNECT);
+        int events = ScriptEvents.of(MGMumble.MUMBLE_EVENT).size();
+        IUser bob = new IUser() {
+            public String getName() { return "bob"; }
+            public int getUserId() { return 7; }
+        };
+        Field observer = MGMumbleService.class.getDeclaredField("mObserver");
+        observer.setAccessible(true);
+        ((JumbleObserver) observer.get(MGMumble.mService)).onUserJoinedChannel(bob,
+                MGMumble.mService.getChannel(1), MGMumble.mService.getRootChannel());
+        assertEquals(events, ScriptEvents.of(MGMumble.MUMBLE_EVENT).size());
     }
 
     @Test

@@ -109,8 +109,7 @@ public class FileUtils {
      */
     private static String getBase64FromFile(File f) {
         String val = "";
-        try {
-            InputStream inputStream = new FileInputStream(f.getAbsolutePath());
+        try (InputStream inputStream = new FileInputStream(f.getAbsolutePath())) {
             long fileLength = f.length();
             // File size limit, 2GB
             if(fileLength <= Integer.MAX_VALUE) {
@@ -137,8 +136,7 @@ public class FileUtils {
      * Returns null when the file is missing, unreadable or longer than Integer.MAX_VALUE.
      */
     public static byte[] getDataFromFile(File f) {
-        try {
-            InputStream inputStream = new FileInputStream(f.getAbsolutePath());
+        try (InputStream inputStream = new FileInputStream(f.getAbsolutePath())) {
             long fileLength = f.length();
             // File size limit, 2GB
             if(fileLength <= Integer.MAX_VALUE) {
@@ -148,7 +146,7 @@ public class FileUtils {
                 while((read = inputStream.read(buffer)) > 0)
                     out.write(buffer, 0, read);
                 out.close();
-                return buffer;
+                return out.toByteArray();
             }
         } catch (FileNotFoundException e) {
         } catch (IOException e) {

@@ -230,7 +230,9 @@ public class MGAudio {
                         }
                         // Registered before writing so release() deletes the file even if the
                         // write or playback fails.
-                        savedFiles.add(soundPath);
+                        synchronized (MGAudio.class) {
+                            savedFiles.add(soundPath);
+                        }
                         fos = new FileOutputStream(tempFile);
                         fos.write(soundData);
         

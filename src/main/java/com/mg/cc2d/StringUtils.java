@@ -13,10 +13,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * The DefaultLocale lint is suppressed because toLowerCase() and toUpperCase() below are called
- * without a Locale, so they follow the device's default locale.
+ * The DefaultLocale lint is suppressed because some toLowerCase() calls below are made without a
+ * Locale, so they follow the device's default locale.
  */
 @SuppressLint("DefaultLocale")
 public class StringUtils {
@@ -193,8 +194,8 @@ public class StringUtils {
 		} else if (str1 == null || str2 == null) {
 			isEqual = false;
 		} else {
-			str1 = str1.toUpperCase();
-			str2 = str2.toUpperCase();
+			str1 = str1.toUpperCase(Locale.ROOT);
+			str2 = str2.toUpperCase(Locale.ROOT);
 			if (!str1.equals(str2))
 				isEqual = false;
 		}
@@ -231,11 +232,11 @@ public class StringUtils {
 	 * @return : array of string
 	 */
 	public static String[] split(String string, String delim, int limit, boolean ignoreCase) {
-		// A zero limit gives null, not an empty array. A null delim gives the whole string as the
-		// only element.
+		// A zero limit gives null, not an empty array. A null or empty delim gives the whole string
+		// as the only element.
 		if (limit == 0 || string == null)
 			return null;
-		else if (delim == null)
+		else if (isEmpty(delim))
 			return new String[] { string };
 			
 		List<String> result = new ArrayList<String>();
@@ -245,7 +246,7 @@ public class StringUtils {
 		// For ignoreCase, both sides are lowered and the index found in the lowered copy is used
 		// to cut the original.
 		if (ignoreCase)
-			index = temp.toLowerCase().indexOf(delim.toLowerCase());
+			index = temp.toLowerCase(Locale.ROOT).indexOf(delim.toLowerCase(Locale.ROOT));
 		else
 			index = temp.indexOf(delim);
 			
@@ -277,7 +278,7 @@ public class StringUtils {
 			// at 0.
 			temp = temp.substring(index + delimLength);
 			if (ignoreCase)
-				index = temp.toLowerCase().indexOf(delim.toLowerCase());
+				index = temp.toLowerCase(Locale.ROOT).indexOf(delim.toLowerCase(Locale.ROOT));
 			else
 				index = temp.indexOf(delim);
 		}

@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,16 @@ public class FileAndStringUtilsTest {
         assertEquals("", FileUtils.getBase64FromFile(dir + "/missing"));
         assertArrayEquals("abc".getBytes(), FileUtils.getDataFromFile(file));
         assertNull(FileUtils.getDataFromFile(new File(dir, "missing")));
+        assertEquals("both reads close the file", 0, openDescriptors(file));
+    }
+
+    /** How many of this process's open descriptors point at file (Linux's /proc/self/fd). */
+    private static int openDescriptors(File file) throws Exception {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalFile().equals(file.getCanonicalFile())) n++;
+        }
+        return n;
     }
 
     @Test
@@ -65,6 +77,8 @@ public class FileAndStringUtilsTest {
         assertArrayEquals(new String[] {"abc def"}, StringUtils.split("abc def", null));
         assertNull(StringUtils.split("abc", ",", 0, false));
         assertNull(StringUtils.split(",,", ","));
+        assertArrayEquals(new String[] {"abc"}, Executors.newSingleThreadExecutor()
+                .submit(() -> StringUtils.split("abc", "")).get(10, TimeUnit.SECONDS));
         assertArrayEquals(new String[] {"a"}, StringUtils.toArray(Arrays.asList("a")));
 
         byte[] utf8 = "h\u00e9llo".getBytes("UTF-8");

@@ -116,7 +116,7 @@ public class ImagePicker implements PluginListener {
         if (requestCode == RC_PICK_PHOTO) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    List<Image> images = (List<Image>) com.esafirm.imagepicker.features.ImagePicker.getImages(data);
+                    List<Image> images = com.esafirm.imagepicker.features.ImagePicker.getImages(data);
                     // Single-selection mode, so only the first image is used. An empty list throws
                     // and is logged as a failure.
                     Image image = images.get(0);

@@ -143,7 +143,7 @@ public class MGAccountKit {
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == appRequestCode) // confirm that this response matches your request
 		{
-			AccountKitLoginResult loginResult = (AccountKitLoginResult) data.getParcelableExtra("account_kit_log_in_result");
+			AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
             Map info = new HashMap();
 			// An error is checked before cancellation, so a result that has both is reported as an
 			// error.

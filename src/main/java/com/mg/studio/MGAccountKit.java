@@ -159,8 +159,7 @@ public class MGAccountKit {
 				// The login is configured with ResponseType.TOKEN, so a token is the normal
 				// outcome. The authorization-code branch covers results that carry no token.
 				if (loginResult.getAccessToken() != null) {
-                    AccessToken accessToken = loginResult.getAccessToken();
-                    dispatchAccessTokenInfo(accessToken);
+                    dispatchAccessTokenInfo(loginResult.getAccessToken());
 				}
 				else
 				{

@@ -47,9 +47,7 @@ public class PatriotActivity extends MgActivity {
     @Override
 	public Cocos2dxGLSurfaceView onCreateView() {
     	
-        Cocos2dxGLSurfaceView glSurfaceView = super.onCreateView();
-
-        return glSurfaceView;
+        return super.onCreateView();
     }
 	
 	@Override

@@ -61,9 +61,9 @@ public class MGAlarm extends BroadcastReceiver {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one launch
 			// PendingIntent.
-			PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			mBuilder.setContentIntent(activity);
+			mBuilder.setContentIntent(contentIntent);
 
 			if (largeIconId > 0) {
 				mBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), largeIconId));

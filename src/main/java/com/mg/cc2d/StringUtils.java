@@ -356,14 +356,14 @@ public class StringUtils {
 	}
 
 	public static String insertChar0(int number) {
-		String instance = null;
+		String result = null;
 		// This pads to two digits, 5 -> "05". Values of 10 and above are kept as they are, 123 ->
 		// "123".
 		if (number < 10)
-			instance = "0" + number;
+			result = "0" + number;
 		else
-			instance = number + "";
-		return instance;
+			result = number + "";
+		return result;
 	}
 
 	/***

@@ -158,7 +158,7 @@ public class MGMumbleService extends JumbleService {
 
     }
 
-    public static final int PROXIMITY_SCREEN_OFF_WAKE_LOCK = 32;
+    public static final int PROXIMITY_SCREEN_OFF_WAKE_LOCK = PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK;
     private void setProximitySensorOn(boolean enabled) {
         if (enabled) {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);

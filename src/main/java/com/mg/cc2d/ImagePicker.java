@@ -178,10 +178,10 @@ public class ImagePicker implements PluginListener {
     private void startPickImageActivity() {
         com.esafirm.imagepicker.features.ImagePicker.create(activity)
                 .single()
-                                .returnMode(ReturnMode.ALL)
-                                .showCamera(true)
-                                .imageFullDirectory(storageDirectory)
-                                .start(RC_PICK_PHOTO);
+                .returnMode(ReturnMode.ALL)
+                .showCamera(true)
+                .imageFullDirectory(storageDirectory)
+                .start(RC_PICK_PHOTO);
     }
 
     private void startCropImageActivity(Uri choseImage) {
